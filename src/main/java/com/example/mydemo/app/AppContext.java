@@ -1,0 +1,6 @@
+package com.example.mydemo.app;
+
+import android.app.Application;
+
+public class AppContext extends Application {
+}
