@@ -203,7 +203,6 @@ public class DevicesChargerActivity extends Activity implements Handler.Callback
 			break;
 		case HIDE_LOADDING:
 			showLoadingDialog.dismiss();
-			Toast.makeText(this, R.string.get_failed, Toast.LENGTH_LONG).show();
 			break;
 		case SHOW_LODING:
 			showLoadingDialog.show();
@@ -314,12 +313,11 @@ public class DevicesChargerActivity extends Activity implements Handler.Callback
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					sendMessege(HIDE_LOADDING, null);
+					sendMessege(SHOWS_FAIL, null);
 
 				}
 				// This runs after every path, success or failure, so every load ends with the
-				// dialog dismissed and the failure toast shown. When an exception is caught, it
-				// runs a second time after the call in the catch block.
+				// dialog dismissed.
 				sendMessege(HIDE_LOADDING, null);
 					
 				}
@@ -338,6 +336,7 @@ public class DevicesChargerActivity extends Activity implements Handler.Callback
 		}
 		
 		pileName = intent.getStringExtra("pileName");
+		pileNameEn = intent.getStringExtra("pileNameEn");
 		String pileDirectionEn = intent.getStringExtra("pileDirectionEn");
 		String direction = intent.getStringExtra("direction");
 		
