@@ -1,9 +1,9 @@
 package com.example.mydemo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 public class HttpClent {
 
@@ -16,12 +16,7 @@ public class HttpClent {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setRequestMethod(method);
 		try (InputStream in = conn.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			return out.toString("UTF-8");
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		} finally {
 			conn.disconnect();
 		}
