@@ -2,12 +2,14 @@ package com.example.mydemo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -36,8 +37,14 @@ public class DevicesChargerExample {
 	@Test
 	public void show() throws Exception {
 		RuntimeEnvironment.setQualifiers(System.getProperty("lang", "en"));
+		print(open(pile(System.getProperty("pile", "stubs/pile.properties"))).findViewById(android.R.id.content));
+		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The Intent that the pile list would hand on, with the extras of a properties file. */
+	static Intent pile(String file) throws IOException {
 		Properties pile = new Properties();
-		try (Reader in = Files.newBufferedReader(Path.of(System.getProperty("pile", "stubs/pile.properties")))) {
+		try (Reader in = Files.newBufferedReader(Path.of(file))) {
 			pile.load(in);
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevicesChargerActivity.class);
@@ -48,22 +55,22 @@ public class DevicesChargerExample {
 				intent.putExtra(key, pile.getProperty(key));
 			}
 		}
-		print(open(intent).findViewById(android.R.id.content));
-		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		return intent;
 	}
 
 	/** Builds the screen from the intent and waits until its load ends with the dialog dismissed. */
 	static DevicesChargerActivity open(Intent intent) throws InterruptedException {
 		DevicesChargerActivity activity = Robolectric.buildActivity(DevicesChargerActivity.class, intent).setup().get();
-		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && !dialog.isShowing()) {
-				break;
-			}
-			Thread.sleep(10);
-		}
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		return activity;
+	}
+
+	/** Runs the main looper until done holds, for at most ten seconds. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void print(View view) {
