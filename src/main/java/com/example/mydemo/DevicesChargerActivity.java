@@ -64,7 +64,7 @@ public class DevicesChargerActivity extends Activity implements Handler.Callback
 	
 	private CustomProgressDialog showLoadingDialog;
 	
-	private static final int PAY_RESULT = 0;
+	private static final int PAY_RESULT = 5;
 	private static final int HIDE_LOADDING = 1;
 	private static final int SHOW_LODING = 2;
 	private static final int SHOWS_CHARGE = 3;
@@ -186,7 +186,6 @@ public class DevicesChargerActivity extends Activity implements Handler.Callback
 	public boolean handleMessage(Message msg) {
 		
 
-		// SHOWS_MESSAGE and PAY_RESULT share the value 0
 		switch (msg.getData().getInt("msg")) {
 		case SHOWS_MESSAGE:
 			btnCharge.setText(loadString);
@@ -241,9 +240,6 @@ public class DevicesChargerActivity extends Activity implements Handler.Callback
 	            	
 					JSONObject jsob = new JSONObject(httpRui);
 					
-					// Because PAY_RESULT equals SHOWS_MESSAGE, this already sets the button to
-					// whatever loadString holds before the records are read. On the first load
-					// that value is null.
 					sendMessege(PAY_RESULT, null);
 					//查找桩
 					int i;
