@@ -234,11 +234,9 @@ public class DevicesChargerActivity extends Activity implements Handler.Callback
 						webUrl = HttpClent.HTTP_ADDRESS_EN+"charging_station/getPiles?charging_station="+pileCode;
 					}
 
-					String httpRui;          
-		             
-					httpRui = HttpClent.httpGet(webUrl, "GET", null);
+					String httpResult = HttpClent.httpGet(webUrl, "GET", null);
 	            	
-					JSONObject jsob = new JSONObject(httpRui);
+					JSONObject jsob = new JSONObject(httpResult);
 					
 					sendMessege(PAY_RESULT, null);
 					//查找桩
