@@ -240,7 +240,6 @@ public class DevicesChargerActivity extends Activity implements Handler.Callback
 					
 					sendMessege(PAY_RESULT, null);
 					//查找桩
-					int i;
 					// Any missing key or non-JSON reply throws and is handled by the catch below.
 					// Only code "200" reads data.records.
 					if (jsob.getString("code").equals("200")) {
@@ -252,7 +251,7 @@ public class DevicesChargerActivity extends Activity implements Handler.Callback
 							
 						// deviceModel is reused for every record, so only the last record's sn and
 						// id remain. Only records whose "is_in_use" is exactly 1 add to count.
-						for (i = 0; i < jsonArray.length(); i++) {
+						for (int i = 0; i < jsonArray.length(); i++) {
 							deviceModel.setDevice_sn(jsonArray.getJSONObject(i).getString("sn"));
 							deviceModel.setId(jsonArray.getJSONObject(i).getInt("id"));
 							     
